@@ -500,7 +500,7 @@ public class SelectFileTag extends BodyTagSupport {
           sb.append("\\'");
           break;
         case '"' :
-          sb.append("\\'");
+          sb.append("&quot;");
           break;
         case '\\' :
           sb.append("\\\\");
@@ -632,7 +632,8 @@ public class SelectFileTag extends BodyTagSupport {
       return false;
     }
     fileExt= filename.substring(idx+1);
-    if (ext.indexOf(fileExt.toUpperCase()+",")>=0) return true;
+    // Whole entries only: "DOC," does not admit "C".
+    if ((","+ext).indexOf(","+fileExt.toUpperCase()+",")>=0) return true;
     return false;
   }
 
