@@ -288,7 +288,8 @@ public class SelectFileTag extends BodyTagSupport {
     String currentId= id;
     //Increment and store total number of displays in the pageContext
     count++;
-    // The shared script functions are emitted only with the first box on a page.
+    // getFileSelectElem is emitted only with the first box on a page; each box gets its own
+    // setSelectedFile<id> with its own colours, onChange and autoSubmit.
     if (count==1) done= true;
 
        //get the javascript Code
@@ -305,7 +306,7 @@ public class SelectFileTag extends BodyTagSupport {
     sb.append("var cb");
     sb.append(id);
     sb.append("1="+options.size()+";\n");
-    if (done) sb.append(getJavaScript());
+    sb.append(getJavaScript(done));
     sb.append("</script>\n");
     // Stored so the next box on the page gets the next number.
     pageContext.setAttribute(SELECTFILEBOX,new Integer(count),PageContext.PAGE_SCOPE);
@@ -403,7 +404,8 @@ public class SelectFileTag extends BodyTagSupport {
             sb.append("text-decoration:none;");
           else
             sb.append(optionsStyle);
-          sb.append("\" href=\"javascript:setSelectedFile('");
+          sb.append("\" href=\"javascript:setSelectedFile");
+          sb.append(id+"('");
           sb.append(id);
           sb.append("','");
           // The value sits in a single-quoted JavaScript string inside a javascript: URL in a
@@ -640,21 +642,23 @@ public class SelectFileTag extends BodyTagSupport {
   /*******************************************
      * Get javascript Code
      *******************************************/
-  private String getJavaScript() {
+  private String getJavaScript(boolean done) {
     StringBuffer sb = new StringBuffer("");
 
       //add java code
-    sb.append("function getFileSelectElem(id){\n");
-    // Falls back to older DOM collections when getElementById is missing.
-    sb.append("if (document.getElementById) return document.getElementById(id);\n");
-    sb.append("else if (document.layers) return document.layers[id];\n");
-    sb.append("else if (document.all) return document.all[id];}\n");
+    if (done) {
+      sb.append("function getFileSelectElem(id){\n");
+      // Falls back to older DOM collections when getElementById is missing.
+      sb.append("if (document.getElementById) return document.getElementById(id);\n");
+      sb.append("else if (document.layers) return document.layers[id];\n");
+      sb.append("else if (document.all) return document.all[id];}\n");
+    }
 
     // Toggles the selection of the box named by id, through that box's globals cb<id> and cb<id>0
     // and its cell count cnt. If cb<id> equals selectedBackground, the hidden field is cleared and
     // the cell gets the saved original back. Otherwise the value is stored, the clicked cell is
     // highlighted and every other cell of the box is reset to the original.
-    sb.append("function setSelectedFile(id,val,obj,cnt){\n");
+    sb.append("function setSelectedFile"+id+"(id,val,obj,cnt){\n");
     sb.append("o=getFileSelectElem(id+'0'); \n");
     sb.append("if (window['cb'+id]");
     sb.append("=='");

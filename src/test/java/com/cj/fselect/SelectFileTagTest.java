@@ -148,6 +148,8 @@ public class SelectFileTagTest {
     assertEquals("say \"hi\".txt", field(p, "slflbxcj20051"));
     assertEquals("a.txt", field(p, "slflbxcj20050"));
     assertTrue(background(cell(p, "slflbxcj20050", "a.txt")).contains("black"));
+    // Only the first box has an onChange.
+    assertEquals("a.txt", p.getTitleText());
   }
 
   @Test
