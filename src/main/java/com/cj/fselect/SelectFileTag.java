@@ -654,33 +654,39 @@ public class SelectFileTag extends BodyTagSupport {
       sb.append("else if (document.all) return document.all[id];}\n");
     }
 
-    // Toggles the selection of the box named by id, through that box's globals cb<id> and cb<id>0
-    // and its cell count cnt. If cb<id> equals selectedBackground, the hidden field is cleared and
+    // Toggles the selection. If cb<id> equals selectedBackground, the hidden field is cleared and
     // the cell gets the saved original back. Otherwise the value is stored, the clicked cell is
-    // highlighted and every other cell of the box is reset to the original.
+    // highlighted and every other cell is reset to the original.
     sb.append("function setSelectedFile"+id+"(id,val,obj,cnt){\n");
     sb.append("o=getFileSelectElem(id+'0'); \n");
-    sb.append("if (window['cb'+id]");
+    sb.append("if (cb");
+    sb.append(id);
     sb.append("=='");
     sb.append(selectedBackground);
     sb.append("'){");
     sb.append("o.value='';\n");
-    sb.append("window['cb'+id]");
-    sb.append("=window['cb'+id+'0'];");
+    sb.append("cb");
+    sb.append(id);
+    sb.append("=cb");
+    sb.append(id);
+    sb.append("0;");
     sb.append("obj.style.background=");
-    sb.append("window['cb'+id+'0'];");
+    sb.append("cb");
+    sb.append(id);
+    sb.append("0;");
     sb.append("}else {");
     sb.append("o.value=val;\n");
     sb.append("obj.style.background='");
     sb.append(selectedBackground);
     sb.append("';");
-    sb.append("window['cb'+id]");
+    sb.append("cb");
+    sb.append(id);
     sb.append("='");
     sb.append(selectedBackground);
     sb.append("';");
-    sb.append("for (i=1; i<=cnt; i++){");
+    sb.append("for (i=1; i<=cb"+id+"1; i++){");
     sb.append("o1=getFileSelectElem('td'+id+i);");
-    sb.append("if (o1.id!=obj.id) o1.style.background=window['cb'+id+'0'];");
+    sb.append("if (o1.id!=obj.id) o1.style.background=cb"+id+"0;");
     sb.append("}");
     sb.append("}");
 
