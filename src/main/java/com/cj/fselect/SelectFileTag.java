@@ -281,7 +281,7 @@ public class SelectFileTag extends BodyTagSupport {
       // generate a unique ID for the selectbox (if not set in the tag)
     Integer i= (Integer)pageContext.getAttribute(SELECTFILEBOX,PageContext.PAGE_SCOPE);
     int count= 0;
-    boolean done= false;
+    boolean firstBox= false;
     if (i!=null) count= i.intValue();
 
     if (id==null) id= SELECTFILEBOX+count;
@@ -290,7 +290,7 @@ public class SelectFileTag extends BodyTagSupport {
     count++;
     // getFileSelectElem is emitted only with the first box on a page; each box gets its own
     // setSelectedFile<id> with its own colours, onChange and autoSubmit.
-    if (count==1) done= true;
+    if (count==1) firstBox= true;
 
        //get the javascript Code
     sb.append("\n<script language=\"JavaScript\" type=\"text/javascript\">\n");
@@ -306,7 +306,7 @@ public class SelectFileTag extends BodyTagSupport {
     sb.append("var cb");
     sb.append(id);
     sb.append("1="+options.size()+";\n");
-    sb.append(getJavaScript(done));
+    sb.append(getJavaScript(firstBox));
     sb.append("</script>\n");
     // Stored so the next box on the page gets the next number.
     pageContext.setAttribute(SELECTFILEBOX,new Integer(count),PageContext.PAGE_SCOPE);
@@ -642,11 +642,11 @@ public class SelectFileTag extends BodyTagSupport {
   /*******************************************
      * Get javascript Code
      *******************************************/
-  private String getJavaScript(boolean done) {
+  private String getJavaScript(boolean firstBox) {
     StringBuffer sb = new StringBuffer("");
 
       //add java code
-    if (done) {
+    if (firstBox) {
       sb.append("function getFileSelectElem(id){\n");
       // Falls back to older DOM collections when getElementById is missing.
       sb.append("if (document.getElementById) return document.getElementById(id);\n");
