@@ -285,7 +285,6 @@ public class SelectFileTag extends BodyTagSupport {
     if (i!=null) count= i.intValue();
 
     if (id==null) id= SELECTFILEBOX+count;
-    String currentId= id;
     //Increment and store total number of displays in the pageContext
     count++;
     // getFileSelectElem is emitted only with the first box on a page; each box gets its own
@@ -322,7 +321,7 @@ public class SelectFileTag extends BodyTagSupport {
 
     //Add outer div
     sb.append("<div id=\"");
-    sb.append(currentId);
+    sb.append(id);
     sb.append("\"");
     if (className!=null) {
       sb.append(" class=\"");
@@ -563,7 +562,6 @@ public class SelectFileTag extends BodyTagSupport {
     // prepareText.
     String text= escapeHtml(filename); //Text to display
     String value= filename; //Value setting
-    String s;
     int size;
 
     String directory= dir;
@@ -576,9 +574,9 @@ public class SelectFileTag extends BodyTagSupport {
       filename= directory+filename;
 
     File f= lookupFile(filename);
-    String s2="";
+    String title="";
     if (f.isDirectory()){
-        s2= "Directory";
+        title= "Directory";
         // Shows directories as <name> in the page.
         text= "&lt;"+text+"&gt;";
     }  else {
@@ -587,20 +585,17 @@ public class SelectFileTag extends BodyTagSupport {
         // Integer kilobytes rounded up, so 0 bytes gives 1K and 1500 bytes gives 2K; the title
         // then reads "2K " followed by the date.
         size= (int)((f.length()/1024)+1);
-        s= "K ";
-        s2= ""+size+s+sf.format(date);
+        title= ""+size+"K "+sf.format(date);
     }
-    bean.setTitle(s2);
+    bean.setTitle(title);
     bean.setText(text);
     bean.setValue(value);
 
     // The first hover saves the cell's original background in cb<id>0. Each hover stores the
     // current background in cb<id> and then applies currentBackground. Mouse-out restores it from
     // cb<id>.
-    s="if (cb"+id+"0=='und') cb"+id+"0=this.style.background;"+"cb"+id+"=this.style.background;this.style.background='"+currentBackground+"';";
-    bean.setOnMouseOver(s);
-    s="this.style.background=cb"+id+";";
-    bean.setOnMouseOut(s);
+    bean.setOnMouseOver("if (cb"+id+"0=='und') cb"+id+"0=this.style.background;"+"cb"+id+"=this.style.background;this.style.background='"+currentBackground+"';");
+    bean.setOnMouseOut("this.style.background=cb"+id+";");
 
     addElement(bean);
   }
